@@ -68,7 +68,7 @@ public class FirstWhatsLock extends AppCompatActivity {
 
             AdView adView = (AdView) findViewById(R.id.adViewf);
             try{
-                adView.loadAd(new AdRequest.Builder().a());
+                adView.loadAd(new AdRequest.Builder().build());
             }catch (Exception e){
                 Log.d("My AD ERROR",""+e);
             }
@@ -115,16 +115,16 @@ public class FirstWhatsLock extends AppCompatActivity {
     }
     void showForgotPasswordHelp(){
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a("Forgot Password Help")
-                .b("Now Dial Your Pin Number and Get Password")
-                .a("Ok", new DialogInterface.OnClickListener() {
+        dialog.setTitle("Forgot Password Help")
+                .setMessage("Now Dial Your Pin Number and Get Password")
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
 
     @Override
@@ -142,11 +142,11 @@ public class FirstWhatsLock extends AppCompatActivity {
         // The ad unit id
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd.setAdListener(new AdListener() {
-            public void a() {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -154,8 +154,8 @@ public class FirstWhatsLock extends AppCompatActivity {
     }
 
     public void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }

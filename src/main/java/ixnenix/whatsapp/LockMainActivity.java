@@ -54,7 +54,7 @@ public class LockMainActivity extends AppCompatActivity {
 
             AdView adView = (AdView) findViewById(R.id.adViewf);
             try{
-                adView.loadAd(new AdRequest.Builder().a());
+                adView.loadAd(new AdRequest.Builder().build());
             }catch (Exception e){
                 Log.d("My AD ERROR",""+e);
             }
@@ -182,19 +182,19 @@ public class LockMainActivity extends AppCompatActivity {
     public void onBackPressed() {
         showInterstitialAd();
         AlertDialog.Builder dlg = new AlertDialog.Builder(LockMainActivity.this);
-        dlg.b("Are you sure you want to exit?")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+        dlg.setMessage("Are you sure you want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                        finish();
                     }
                 })
-                .b("No",  new DialogInterface.OnClickListener() {
+                .setNegativeButton("No",  new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alertDialog = dlg.b();
+        AlertDialog alertDialog = dlg.create();
         alertDialog.show();
 
     }
@@ -215,11 +215,11 @@ public class LockMainActivity extends AppCompatActivity {
         // The ad unit ID.
         interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
 
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd.setAdListener(new AdListener() {
-            public void a() {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
@@ -230,8 +230,8 @@ public class LockMainActivity extends AppCompatActivity {
      */
     public void showInterstitialAd() {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }

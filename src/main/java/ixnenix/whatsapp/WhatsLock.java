@@ -95,17 +95,17 @@ public class WhatsLock extends AppCompatActivity {
     void showForgotPasswordHelp()
     {
         new AlertDialog.Builder(this)
-                .a("Forgot Password Help")
-                .b("Now Dial Your Pin Number and Get Password")
-                .a("Ok", new DialogInterface.OnClickListener()
+                .setTitle("Forgot Password Help")
+                .setMessage("Now Dial Your Pin Number and Get Password")
+                .setPositiveButton("Ok", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(android.R.drawable.ic_dialog_alert)
-                .c();
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
     }
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
@@ -114,13 +114,13 @@ public class WhatsLock extends AppCompatActivity {
         interstitialAd.setAdListener(new AdListener()
         {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
     public void showInterstitial() {
-        if (interstitialAd.a()) {
+        if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
     }

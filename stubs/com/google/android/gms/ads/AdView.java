@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the ad service's SDK (play-services-ads), which is not rebuilt here:
+ * a banner that loads nothing and shows nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
