@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.GridLayout;
 
 public class PinLockView extends GridLayout {
-    public static final String DELETE_KEY = "Del";
+    private static final String DELETE_KEY = "Del";
     private String pin = "";
     private int pinLength = 4;
     private PinLockListener pinLockListener;
