@@ -91,12 +91,12 @@ public class ContactPickerTest {
         ListView list = picker.findViewById(R.id.dlv);
         assertEquals("All Contacts: 2", ((TextView) picker.findViewById(R.id.dtv)).getText().toString());
         assertEquals(2, list.getCount());
-        assertEquals("Name: Alice\nNumber: 222", list.getAdapter().getItem(0).toString());
-        assertEquals("Name: Bob\nNumber: 111", list.getAdapter().getItem(1).toString());
+        assertEquals("Name: Alice\nNumber: 222", LockListTest.row(list, 0));
+        assertEquals("Name: Bob\nNumber: 111", LockListTest.row(list, 1));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         assertEquals("Bob", lockedNames());
-        assertEquals(LockMainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LockMainActivity.class.getName(), PinScreensTest.nextStarted(picker));
     }
 
     @Test

@@ -88,7 +88,7 @@ public class LockListTest {
     public void menuOpensPasswordScreenAndSharesTheStoreLink() {
         Activity list = Robolectric.setupActivity(LockMainActivity.class);
         shadowOf(list).clickMenuItem(R.id.m1);
-        assertEquals(SetPasswordActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SetPasswordActivity.class.getName(), PinScreensTest.nextStarted(list));
 
         shadowOf(list).clickMenuItem(R.id.m2);
         Intent chooser = shadowOf(list).getNextStartedActivity();
@@ -102,7 +102,7 @@ public class LockListTest {
     public void emptyPinSendsToPasswordScreen() {
         PreferenceManager.setPin("");
         Activity list = Robolectric.setupActivity(LockMainActivity.class);
-        assertEquals(SetPasswordActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SetPasswordActivity.class.getName(), PinScreensTest.nextStarted(list));
     }
 
     @Test

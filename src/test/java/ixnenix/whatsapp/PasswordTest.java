@@ -54,7 +54,7 @@ public class PasswordTest {
 
         assertEquals("1234", PreferenceManager.getPassword());
         assertEquals("55", PreferenceManager.getPin());
-        assertEquals(LockMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LockMainActivity.class.getName(), PinScreensTest.nextStarted(activity));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class StartTest {
 
         Activity activity = launch(app).get();
 
-        assertEquals(FirstWhatsLock.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FirstWhatsLock.class.getName(), PinScreensTest.nextStarted(activity));
         assertTrue(activity.isFinishing());
     }
 }
