@@ -155,7 +155,9 @@ public class ClikerrrService extends AccessibilityService {
                                         PreferenceManager.setSingleFlag(false);
                                     }
                                 }
+                                c.close();
                             }
+                            database.close();
                         }catch (Exception e){
                             e.printStackTrace();
                         }

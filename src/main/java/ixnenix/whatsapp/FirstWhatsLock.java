@@ -30,7 +30,7 @@ public class FirstWhatsLock extends AppCompatActivity {
     private PinLockListener pinListener = new PinLockListener() {
         @Override
         public void onComplete(String pin) {
-            Log.d("PinLockView", "Pin complete: " + pin);
+            Log.d("PinLockView", "Pin complete");
             if(PreferenceManager.getPassword().equals(pin)){
                 Intent i = new Intent(FirstWhatsLock.this,LockMainActivity.class);
                 startActivity(i);
@@ -47,7 +47,7 @@ public class FirstWhatsLock extends AppCompatActivity {
 
         @Override
         public void onPinChange(int pinLength, String intermediatePin) {
-            Log.d("PinLockView", "Pin changed, new length " + pinLength + " with intermediate pin " + intermediatePin);
+            Log.d("PinLockView", "Pin changed, new length " + pinLength);
         }
 
     };
@@ -111,6 +111,7 @@ public class FirstWhatsLock extends AppCompatActivity {
             finish();
         }
 
+        active = true;
         startAdTimer();
     }
     void showForgotPasswordHelp(){
@@ -162,6 +163,7 @@ public class FirstWhatsLock extends AppCompatActivity {
 
     void startAdTimer() {
 
+        cancelTimer();
         inactivityTimer = new CountDownTimer(6000, 1000) {
             public void onTick(long millisUntilFinished) {
             }

@@ -64,6 +64,7 @@ public class LockMainActivity extends AppCompatActivity {
             Intent i = new Intent(LockMainActivity.this,NoInternet.class);
             startActivity(i);
             finish();
+            return;
         }
 
         if(PreferenceManager.getPassword().equals("") || PreferenceManager.getPin().equals("")){
@@ -136,6 +137,7 @@ public class LockMainActivity extends AppCompatActivity {
                 entry.setName(cursor.getString(1));
                 entries.add(entry);
             }
+            cursor.close();
 
             ContactAdapter adapter = new ContactAdapter(LockMainActivity.this,entries);
             listView.setAdapter(adapter);
@@ -238,6 +240,7 @@ public class LockMainActivity extends AppCompatActivity {
 
     void startAdTimer() {
 
+        cancelTimer();
         adTimer = new CountDownTimer(6000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
@@ -269,6 +272,7 @@ public class LockMainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
+        active = true;
         startAdTimer();
     }
 

@@ -123,7 +123,10 @@ public class MainActivity extends AppCompatActivity {
                     if (contactId != null) {
                         Cursor phoneValue = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME}, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{String.valueOf(contactId)}, null);
                         if (phoneValue != null) {
-                            phoneValue.moveToFirst();
+                            if (!phoneValue.moveToFirst()) {
+                                phoneValue.close();
+                                continue;
+                            }
                             phoneValue.getString(phoneValue.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                             String name = phoneValue.getString(phoneValue.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                             String phone = phoneValue.getString(phoneValue.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -138,8 +141,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                 } while (phones.moveToNext());
-                phones.close();
             }
+            phones.close();
         }
         countText.setText("All Contacts: " + contactCount);
         contactAdapter = new ContactAdapter(MainActivity.this, contacts);
@@ -164,7 +167,8 @@ public class MainActivity extends AppCompatActivity {
             }
             @Override
             public boolean onQueryTextChange(String query) {
-                contactAdapter.filter(query.toString().trim());
+                if (contactAdapter != null)
+                    contactAdapter.filter(query.toString().trim());
                 contactList.invalidate();
                 return true;
             }
@@ -212,6 +216,7 @@ public class MainActivity extends AppCompatActivity {
     }
     void startAdTimer()
     {
+        stopAdTimer();
         adTimer=new CountDownTimer(6000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {}
@@ -241,6 +246,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        adEnabled=true;
         startAdTimer();
     }
 

@@ -174,6 +174,7 @@ public class SetPasswordActivity extends AppCompatActivity {
     }
     void startAdTimer()
     {
+        stopAdTimer();
         adTimer=new CountDownTimer(6000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {}
@@ -209,6 +210,7 @@ public class SetPasswordActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        adEnabled=true;
         startAdTimer();
     }
 }

@@ -58,6 +58,7 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        adEnabled=true;
         startAdTimer();
         if(isAccessibilityServiceEnabled()==false)
             warningLayout.setVisibility(View.VISIBLE);
@@ -110,6 +111,7 @@ public class SettingActivity extends AppCompatActivity {
     }
     void startAdTimer()
     {
+        stopAdTimer();
         adTimer=new CountDownTimer(6000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {}

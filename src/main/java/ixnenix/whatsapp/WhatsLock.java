@@ -126,6 +126,7 @@ public class WhatsLock extends AppCompatActivity {
     }
     void startAdTimer()
     {
+        stopAdTimer();
         adTimer=new CountDownTimer(6000,1000) {
             @Override
             public void onTick(long millisUntilFinished) {}
@@ -155,6 +156,7 @@ public class WhatsLock extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        adEnabled=true;
         startAdTimer();
     }
     @Override

@@ -101,9 +101,16 @@ public class ContactPickerTest {
 
     @Test
     public void asksForContactsAndLoadsThemWhenGranted() {
+        ContentValues noNumber = new ContentValues();
+        noNumber.put(ContactsContract.RawContacts.CONTACT_ID, 4);
+        noNumber.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.whatsapp");
+        app.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, noNumber);
         Activity picker = openPicker();
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(picker).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(0, picker.<ListView>findViewById(R.id.dlv).getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.action_search).performClick();
+        find(picker.getWindow().getDecorView(), SearchView.class).setQuery("BO", false);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         picker.onRequestPermissionsResult(76, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{0});

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import whatsapp.statuslocker.R;
 
@@ -62,6 +63,9 @@ public class PinScreensTest {
         enterPin(gate, "1234");
         assertEquals(LockMainActivity.class.getName(), nextStarted(gate));
         assertTrue(gate.isFinishing());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("123"));
+        }
 
         Activity wrong = Robolectric.setupActivity(FirstWhatsLock.class);
         enterPin(wrong, "4321");

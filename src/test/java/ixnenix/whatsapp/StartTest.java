@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import whatsapp.statuslocker.R;
@@ -52,5 +57,18 @@ public class StartTest {
 
         assertEquals(FirstWhatsLock.class.getName(), PinScreensTest.nextStarted(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pausedScreensKeepNoAdTimerRunning() {
+        PreferenceManager.setPassword("1234");
+        PreferenceManager.setPin("55");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (Class<? extends Activity> screen : Arrays.asList(SettingActivity.class, FirstWhatsLock.class,
+                SetPasswordActivity.class, MainActivity.class, LockMainActivity.class, WhatsLock.class)) {
+            Robolectric.buildActivity(screen).setup().pause();
+            looper.idleFor(Duration.ofSeconds(7));
+            assertEquals(screen.getName(), Duration.ZERO, looper.getNextScheduledTaskTime());
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Application;
 import android.content.ComponentName;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDebug;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -81,9 +82,16 @@ public class StatusLockTest {
         assertEquals(WhatsLock.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static long openLockDatabases() {
+        return SQLiteDebug.getDatabaseInfo().dbStats.stream().filter(db -> db.dbName.endsWith("lock.db")).count();
+    }
+
     @Test
-    public void nameNotStoredOpensNothing() {
+    public void nameNotStoredOpensNothingAndLeavesNoDatabaseOpen() {
+        long open = openLockDatabases();
         showName("Bob");
+        showName("Carol");
         assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(open, openLockDatabases());
     }
 }
