@@ -66,7 +66,7 @@ public class FirstWhatsLock extends AppCompatActivity {
 
         if (NetworkUtils.hasInternetConnection(getApplicationContext())) {
 
-            AdView adView = (AdView) findViewById(R.id.adViewf);
+            AdView adView = findViewById(R.id.adViewf);
             try{
                 adView.loadAd(new AdRequest.Builder().build());
             }catch (Exception e){
@@ -81,8 +81,8 @@ public class FirstWhatsLock extends AppCompatActivity {
             finish();
         }
 
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        pinLockView = findViewById(R.id.pin_lock_view);
+        indicatorDots = findViewById(R.id.indicator_dots);
         pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
         pinLockView.setPinLength(4);
@@ -90,7 +90,7 @@ public class FirstWhatsLock extends AppCompatActivity {
         pinLockView.setTextColor(ContextCompat.getColor(this, R.color.white));
         indicatorDots.setIndicatorType(2);
 
-        TextView f_password = (TextView)findViewById(R.id.fp);
+        TextView f_password = findViewById(R.id.fp);
         f_password.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,14 +45,14 @@ public class LockMainActivity extends AppCompatActivity {
         database = openOrCreateDatabase("lock.db",SQLiteDatabase.CREATE_IF_NECESSARY,null);
         database.execSQL("create table if not exists reg(id integer primary key autoincrement,name text)");
 
-        listView = (ListView)findViewById(R.id.dlv);
-        addButton = (FloatingActionButton)findViewById(R.id.fab);
+        listView = findViewById(R.id.dlv);
+        addButton = findViewById(R.id.fab);
 
 
 
         if (NetworkUtils.hasInternetConnection(getApplicationContext())) {
 
-            AdView adView = (AdView) findViewById(R.id.adViewf);
+            AdView adView = findViewById(R.id.adViewf);
             try{
                 adView.loadAd(new AdRequest.Builder().build());
             }catch (Exception e){
@@ -105,8 +105,8 @@ public class LockMainActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setTitle("Add Contacts");
         dialog.setContentView(R.layout.add_dialog);
-        final EditText nameInput = (EditText)dialog.findViewById(R.id.de1);
-        Button btn = (Button)dialog.findViewById(R.id.dbtn);
+        final EditText nameInput = dialog.findViewById(R.id.de1);
+        Button btn = dialog.findViewById(R.id.dbtn);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,10 +50,10 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         lockDatabase = openOrCreateDatabase("lock.db", SQLiteDatabase.CREATE_IF_NECESSARY,null);
-        contactList = (ListView) findViewById(R.id.dlv);
-        countText = (TextView) findViewById(R.id.dtv);
+        contactList = findViewById(R.id.dlv);
+        countText = findViewById(R.id.dtv);
         if(NetworkUtils.hasInternetConnection(getApplicationContext())==true) {
-            AdView mAdView = (AdView) findViewById(R.id.adViewf);
+            AdView mAdView = findViewById(R.id.adViewf);
             try {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
                 do {
                     String contactId = phones.getString(phones.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
                     if (contactId != null) {
-                        Cursor phoneValue = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME}, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{String.valueOf(contactId)}, null);
+                        Cursor phoneValue = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME}, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                         if (phoneValue != null) {
                             if (!phoneValue.moveToFirst()) {
                                 phoneValue.close();
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String query) {
                 if (contactAdapter != null)
-                    contactAdapter.filter(query.toString().trim());
+                    contactAdapter.filter(query.trim());
                 contactList.invalidate();
                 return true;
             }

@@ -13,6 +13,6 @@ public class NoInternet extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nonet);
-        statusText = (TextView)findViewById(R.id.textView);
+        statusText = findViewById(R.id.textView);
     }
 }

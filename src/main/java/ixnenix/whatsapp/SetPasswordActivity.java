@@ -35,20 +35,20 @@ public class SetPasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set_password);
-        savePasswordButton = (Button) findViewById(R.id.btn);
-        changePasswordButton = (Button) findViewById(R.id.btnn);
-        passwordInput = (EditText) findViewById(R.id.e1);
-        confirmPasswordInput = (EditText) findViewById(R.id.e2);
-        pinInput = (EditText) findViewById(R.id.e3);
-        currentPasswordInput = (EditText) findViewById(R.id.e11);
-        newPasswordInput = (EditText) findViewById(R.id.e22);
-        confirmNewPasswordInput = (EditText) findViewById(R.id.e33);
-        newPinInput = (EditText) findViewById(R.id.e34);
-        setupLayout=(LinearLayout)findViewById(R.id.l1);
-        changeLayout=(LinearLayout)findViewById(R.id.l2);
-        accessibilityButton=(Button)findViewById(R.id.sbtn);
+        savePasswordButton = findViewById(R.id.btn);
+        changePasswordButton = findViewById(R.id.btnn);
+        passwordInput = findViewById(R.id.e1);
+        confirmPasswordInput = findViewById(R.id.e2);
+        pinInput = findViewById(R.id.e3);
+        currentPasswordInput = findViewById(R.id.e11);
+        newPasswordInput = findViewById(R.id.e22);
+        confirmNewPasswordInput = findViewById(R.id.e33);
+        newPinInput = findViewById(R.id.e34);
+        setupLayout=findViewById(R.id.l1);
+        changeLayout=findViewById(R.id.l2);
+        accessibilityButton=findViewById(R.id.sbtn);
         if(NetworkUtils.hasInternetConnection(getApplicationContext())==true) {
-            AdView mAdView = (AdView) findViewById(R.id.adViewf);
+            AdView mAdView = findViewById(R.id.adViewf);
             try {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);

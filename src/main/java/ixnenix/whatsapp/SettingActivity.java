@@ -33,9 +33,9 @@ public class SettingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        statusText = (TextView) findViewById(R.id.stv);
-        accessibilityButton = (Button) findViewById(R.id.sbtn);
-        warningLayout=(RelativeLayout)findViewById(R.id.rl);
+        statusText = findViewById(R.id.stv);
+        accessibilityButton = findViewById(R.id.sbtn);
+        warningLayout=findViewById(R.id.rl);
         loadInterstitialAd();
         startAdTimer();
         boolean checkServiceStatus = isAccessibilityServiceEnabled();

@@ -65,7 +65,7 @@ public class WhatsLock extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main_pinlock);
         if(NetworkUtils.hasInternetConnection(getApplicationContext())==true) {
-            AdView mAdView = (AdView) findViewById(R.id.adViewf);
+            AdView mAdView = findViewById(R.id.adViewf);
             try {
                 AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
@@ -73,11 +73,11 @@ public class WhatsLock extends AppCompatActivity {
                 Log.d("My AD ERROR", "" + ex);
             }
         }
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        pinLockView = findViewById(R.id.pin_lock_view);
+        indicatorDots = findViewById(R.id.indicator_dots);
         pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
-        TextView fp=(TextView)findViewById(R.id.fp);
+        TextView fp=findViewById(R.id.fp);
         fp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
