@@ -58,9 +58,7 @@ public class ClikerrrService extends AccessibilityService {
 
             ActivityInfo activityInfo = findActivityInfo(componentName);
 
-            boolean isActivity = activityInfo != null;
-
-            if (isActivity) {
+            if (activityInfo != null) {
                 watching = isAllowedActivity(componentName.flattenToShortString());
             }
 

@@ -55,8 +55,7 @@ public class MainActivity extends AppCompatActivity {
         if(NetworkUtils.hasInternetConnection(getApplicationContext())==true) {
             AdView mAdView = findViewById(R.id.adViewf);
             try {
-                AdRequest adRequest = new AdRequest.Builder().build();
-                mAdView.loadAd(adRequest);
+                mAdView.loadAd(new AdRequest.Builder().build());
             } catch (Exception ex) {
                 Log.d("My AD ERROR", "" + ex);
             }
@@ -127,7 +126,6 @@ public class MainActivity extends AppCompatActivity {
                                 phoneValue.close();
                                 continue;
                             }
-                            phoneValue.getString(phoneValue.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                             String name = phoneValue.getString(phoneValue.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                             String phone = phoneValue.getString(phoneValue.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phoneValue.close();

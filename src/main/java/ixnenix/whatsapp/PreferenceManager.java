@@ -23,14 +23,12 @@ public class PreferenceManager extends Application {
         prefsEditor.putString("pass",password).commit();
     }
     public static String getPassword() {
-        String password= prefs.getString("pass","");
-        return password;
+        return prefs.getString("pass","");
     }
     public static void setPin(String pin) {
         prefsEditor.putString("pinn",pin).commit();
     }
     public static String getPin() {
-        String pin= prefs.getString("pinn","");
-        return pin;
+        return prefs.getString("pinn","");
     }
 }

@@ -50,8 +50,7 @@ public class SetPasswordActivity extends AppCompatActivity {
         if(NetworkUtils.hasInternetConnection(getApplicationContext())==true) {
             AdView mAdView = findViewById(R.id.adViewf);
             try {
-                AdRequest adRequest = new AdRequest.Builder().build();
-                mAdView.loadAd(adRequest);
+                mAdView.loadAd(new AdRequest.Builder().build());
             } catch (Exception ex) {
                 Log.d("My AD ERROR", "" + ex);
             }

@@ -38,8 +38,7 @@ public class SettingActivity extends AppCompatActivity {
         warningLayout=findViewById(R.id.rl);
         loadInterstitialAd();
         startAdTimer();
-        boolean checkServiceStatus = isAccessibilityServiceEnabled();
-        if (checkServiceStatus) {
+        if (isAccessibilityServiceEnabled()) {
             startActivity(new Intent(getApplicationContext(), FirstWhatsLock.class));
             finish();
         }
@@ -76,7 +75,6 @@ public class SettingActivity extends AppCompatActivity {
             Log.d(logTag, "Error finding setting, default accessibility to not found: " + e.getMessage());
         }
         TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(':');
-        boolean accessibilityFound = false;
         if (accessibilityEnabled == 1) {
             String settingValue = Settings.Secure.getString(getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
@@ -90,7 +88,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }
         }
-        return accessibilityFound;
+        return false;
     }
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
