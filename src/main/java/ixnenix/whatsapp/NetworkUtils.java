@@ -10,11 +10,11 @@ public class NetworkUtils {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // devices without a mobile or wifi radio return no info for that type
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED;
     }
 

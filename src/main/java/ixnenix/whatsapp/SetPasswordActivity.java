@@ -2,6 +2,7 @@ package ixnenix.whatsapp;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -139,7 +140,7 @@ public class SetPasswordActivity extends AppCompatActivity {
     }
 
     private void requestOutgoingCallPermission() {
-        if (ContextCompat.checkSelfPermission(SetPasswordActivity.this, Manifest.permission.PROCESS_OUTGOING_CALLS) != 0) {
+        if (ContextCompat.checkSelfPermission(SetPasswordActivity.this, Manifest.permission.PROCESS_OUTGOING_CALLS) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.requestPermissions(new String[]{Manifest.permission.PROCESS_OUTGOING_CALLS}, 76);
             }
@@ -149,7 +150,7 @@ public class SetPasswordActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         if (requestCode == 76) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             }
         }
