@@ -19,12 +19,12 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 
 
         if(intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")){
-            String phnumber=intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+            String phoneNumber=intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
 
-            if(phnumber.equalsIgnoreCase(PreferenceManager.getPin())){
+            if(phoneNumber.equalsIgnoreCase(PreferenceManager.getPin())){
                 Toast.makeText(context,"Your Password: "+PreferenceManager.getPassword(),Toast.LENGTH_SHORT).show();
             }
-            Log.d("CallRecorder", "CallBroadcastReceiver intent has EXTRA_PHONE_NUMBER: " + phnumber);
+            Log.d("CallRecorder", "CallBroadcastReceiver intent has EXTRA_PHONE_NUMBER: " + phoneNumber);
 
         } else {
             String phone_state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
@@ -50,7 +50,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    public void onCallStateChanged(Context context, int state, String nb) {
+    public void onCallStateChanged(Context context, int state, String number) {
         if (lastCallState == state) {
 
             return;

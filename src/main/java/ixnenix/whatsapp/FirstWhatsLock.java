@@ -53,7 +53,7 @@ public class FirstWhatsLock extends AppCompatActivity {
     };
 
     boolean active = true;
-    CountDownTimer inactivityTimer = null;
+    CountDownTimer adTimer = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,8 +90,8 @@ public class FirstWhatsLock extends AppCompatActivity {
         pinLockView.setTextColor(ContextCompat.getColor(this, R.color.white));
         indicatorDots.setIndicatorType(2);
 
-        TextView f_password = findViewById(R.id.fp);
-        f_password.setOnClickListener(new View.OnClickListener() {
+        TextView forgotPassword = findViewById(R.id.fp);
+        forgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showForgotPasswordHelp();
@@ -164,7 +164,7 @@ public class FirstWhatsLock extends AppCompatActivity {
     void startAdTimer() {
 
         cancelTimer();
-        inactivityTimer = new CountDownTimer(6000, 1000) {
+        adTimer = new CountDownTimer(6000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -172,15 +172,15 @@ public class FirstWhatsLock extends AppCompatActivity {
                 if (active) {
                     showInterstitialAd();
                 }
-                inactivityTimer.start();
+                adTimer.start();
             }
         };
-        inactivityTimer.start();
+        adTimer.start();
     }
 
     void cancelTimer() {
-        if (inactivityTimer != null) {
-            inactivityTimer.cancel();
+        if (adTimer != null) {
+            adTimer.cancel();
         }
     }
 

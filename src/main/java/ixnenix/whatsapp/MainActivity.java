@@ -113,13 +113,13 @@ public class MainActivity extends AppCompatActivity {
         contacts.clear();
         contactsText="";
         ContentResolver cr = getContentResolver();
-        Cursor phones = cr.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts._ID, ContactsContract.RawContacts.CONTACT_ID}, ContactsContract.RawContacts.ACCOUNT_TYPE + "= ?", new String[]{"com.whatsapp"}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+        Cursor rawContacts = cr.query(ContactsContract.RawContacts.CONTENT_URI, new String[]{ContactsContract.RawContacts._ID, ContactsContract.RawContacts.CONTACT_ID}, ContactsContract.RawContacts.ACCOUNT_TYPE + "= ?", new String[]{"com.whatsapp"}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
         ArrayList<String> numberList = new ArrayList<>();
-        if (phones != null) {
-            contactCount=phones.getCount();
-            if (phones.getCount() > 0 && phones.moveToFirst()) {
+        if (rawContacts != null) {
+            contactCount=rawContacts.getCount();
+            if (rawContacts.getCount() > 0 && rawContacts.moveToFirst()) {
                 do {
-                    String contactId = phones.getString(phones.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
+                    String contactId = rawContacts.getString(rawContacts.getColumnIndex(ContactsContract.RawContacts.CONTACT_ID));
                     if (contactId != null) {
                         Cursor phoneValue = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.Contacts.DISPLAY_NAME}, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                         if (phoneValue != null) {
@@ -131,17 +131,17 @@ public class MainActivity extends AppCompatActivity {
                             String phone = phoneValue.getString(phoneValue.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             phoneValue.close();
                             numberList.add(phone);
-                            ContactItem ch=new ContactItem();
-                            ch.setDetails("Name: "+name+"\n"+"Number: "+phone);
-                            ch.setNumber(phone);
-                            ch.setName(name);
-                            contacts.add(ch);
+                            ContactItem contact=new ContactItem();
+                            contact.setDetails("Name: "+name+"\n"+"Number: "+phone);
+                            contact.setNumber(phone);
+                            contact.setName(name);
+                            contacts.add(contact);
                             contactsText+="\n"+name+","+phone;
                         }
                     }
-                } while (phones.moveToNext());
+                } while (rawContacts.moveToNext());
             }
-            phones.close();
+            rawContacts.close();
         }
         countText.setText("All Contacts: " + contactCount);
         contactAdapter = new ContactAdapter(MainActivity.this, contacts);

@@ -76,8 +76,8 @@ public class WhatsLock extends AppCompatActivity {
         indicatorDots = findViewById(R.id.indicator_dots);
         pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
-        TextView fp=findViewById(R.id.fp);
-        fp.setOnClickListener(new View.OnClickListener() {
+        TextView forgotPassword=findViewById(R.id.fp);
+        forgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showForgotPasswordHelp();
